@@ -26,7 +26,7 @@ public class XXTea {
 	 */
 	public static String encrypt(String plainText, String charset, String hexKey) throws UnsupportedEncodingException {
 		int[] v = toInts(plainText.getBytes(charset));
-		int[] k = toInts(Arrays.copyOf(StringUtil.hex2Bytes(hexKey), 16));
+		int[] k = key(hexKey);
 		int n = v.length, rounds = 6 + 52 / n, sum = 0, z = v[n - 1], y;
 		while (rounds-- > 0) {
 			sum += DELTA;
@@ -59,7 +59,7 @@ public class XXTea {
 			throw new IllegalArgumentException("cipher is not two or more 32-bit words: " + data.length + " bytes");
 		}
 		int[] v = toInts(data);
-		int[] k = toInts(Arrays.copyOf(StringUtil.hex2Bytes(hexKey), 16));
+		int[] k = key(hexKey);
 		int n = v.length, rounds = 6 + 52 / n, sum = rounds * DELTA, y = v[0], z;
 		while (rounds-- > 0) {
 			int e = (sum >>> 2) & 3;
@@ -75,6 +75,11 @@ public class XXTea {
 			length--;
 		}
 		return new String(plain, 0, length, charset);
+	}
+
+	/** 十六进制密钥截取或补零到16字节，转为4个字 */
+	private static int[] key(String hexKey) {
+		return toInts(Arrays.copyOf(StringUtil.hex2Bytes(hexKey), 16));
 	}
 
 	private static int mx(int sum, int y, int z, int p, int e, int[] k) {
