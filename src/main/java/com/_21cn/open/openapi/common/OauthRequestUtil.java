@@ -42,7 +42,7 @@ public class OauthRequestUtil {
 			return requestData;
 		} catch (Exception ex) {
 			log.error(ex);
-			return null;
+			throw ex;
 		}
 	}
 
