@@ -42,8 +42,7 @@ public class SignUtils {
 			paramStrs = paramStrs + mapping.getValue();
 		}
 
-		String sign =generateHmacSignature(paramStrs, encryptKey) ;
-		return sign;
+		return generateHmacSignature(paramStrs, encryptKey);
 	}
 
 	public static String generateHmacSignature(String plainText,String appSecret) {

@@ -36,10 +36,8 @@ public class HttpClientTool{
 	 */
 	public static String postPage(String pageUrl, Map<String,String> pdata) throws Exception {
 		HttpProtocolHandler handler = HttpProtocolHandler.getInstance();
-		String resultStr="";
 		try {
-			resultStr = handler.doPost(pageUrl, pdata, 0, 0);
-			return resultStr;
+			return handler.doPost(pageUrl, pdata, 0, 0);
 		} catch (HttpException e) {
 			log.error("HttpClientTool.HttpException"+e);
 			throw e;
@@ -65,10 +63,8 @@ public class HttpClientTool{
 	 */
 	public static String doGetPage(String pageUrl, Map<String,String> pdata) throws Exception {
 		HttpProtocolHandler handler = HttpProtocolHandler.getInstance();
-		String resultStr="";
 		try {
-			resultStr = handler.doGet(pageUrl, pdata);
-			return resultStr;
+			return handler.doGet(pageUrl, pdata);
 		} catch (HttpException e) {
 			log.error("HttpClientTool.HttpException"+e);
 			throw e;

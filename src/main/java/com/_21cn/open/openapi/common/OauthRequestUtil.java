@@ -86,8 +86,7 @@ public class OauthRequestUtil {
 			Map<String, String> parameter,String appSecret) throws Exception {
 		try {
 			sign(parameter,appSecret);
-			String resutlStr = doPostOpenAPIServer(apiUrl, parameter);
-			return resutlStr;
+			return doPostOpenAPIServer(apiUrl, parameter);
 		} catch (Exception ex) {
 			log.error("getDataFromInnerServer-exception:" + ex);
 			throw ex;
@@ -103,8 +102,7 @@ public class OauthRequestUtil {
 	public static String doPostOpenAPIServer(String apiUrl,
 			Map<String, String> parameter) throws Exception {
 		try {
-			String resutlStr = HttpClientTool.postPage(apiUrl, parameter);
-			return resutlStr;
+			return HttpClientTool.postPage(apiUrl, parameter);
 		} catch (Exception ex) {
 			log.error("getDataFromInnerServer-exception:" + ex);
 			throw ex;
@@ -120,8 +118,7 @@ public class OauthRequestUtil {
 	 */
 	public static String doGetOpenAPIServer(String apiUrl, Map<String, String> parameter) throws Exception {
 		try {
-			String resutlStr = HttpClientTool.doGetPage(apiUrl, parameter);
-			return resutlStr;
+			return HttpClientTool.doGetPage(apiUrl, parameter);
 		} catch (Exception ex) {
 			log.error("getDataFromInnerServer-exception:" + ex);
 			throw ex;

@@ -20,13 +20,11 @@ public class ReqeustParasParseHelper {
 
 	public static Map<String, String> parseXXTeaParasData(String xxTeaText,
 			String appSecret) throws Exception {
-		Map<String, String> requestDataMap = null;
 		try {
 			log.info("xxteaPlainText-parseXXTeaParasData:" + xxTeaText);
 			String plainParasText = XXTea.decrypt(xxTeaText, "UTF-8",
 					StringUtil.toHex(appSecret.getBytes()));
-			requestDataMap = WebUtil.splitParameters(plainParasText);
-			return requestDataMap;
+			return WebUtil.splitParameters(plainParasText);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			log.error(ex);
@@ -63,9 +61,8 @@ public class ReqeustParasParseHelper {
 	public static String getDataFromOpenAPIServer(String apiUrl,
 			Map<String, String> prameters) throws Exception {
 		try {
-			String resutlStr = HttpClientTool.postPage(apiUrl,
+			return HttpClientTool.postPage(apiUrl,
 					prameters);
-			return resutlStr;
 		} catch (Exception ex) {
 			log.error("getDataFromInnerServer-exception:" + ex);
 			throw ex;

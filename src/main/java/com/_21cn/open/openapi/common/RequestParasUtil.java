@@ -47,13 +47,11 @@ public class RequestParasUtil {
 
 	public static Map<String, String> parseXXTeaParasData(String xxTeaText,
 			String appSecret) throws Exception {
-		Map<String, String> requestDataMap = null;
 		try {
 			log.info("xxteaPlainText-parseXXTeaParasData:" + xxTeaText);
 			String plainParasText = XXTea.decrypt(xxTeaText, "UTF-8",
 					StringUtil.toHex(appSecret.getBytes()));
-			requestDataMap = WebUtil.splitParameters(plainParasText);
-			return requestDataMap;
+			return WebUtil.splitParameters(plainParasText);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			log.error(ex);
