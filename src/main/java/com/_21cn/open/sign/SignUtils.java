@@ -22,12 +22,10 @@ public class SignUtils {
 	 * @param returnData 签名参数信息
 	 * @param encryptKey 加密key
 	 */
-	@SuppressWarnings("unchecked")
 	public static String sign(Map<String,String> returnData,String encryptKey)throws Exception{
 		// Sorts a copy of the entries by key with String.compareTo, so the result does not depend
 		// on the map's iteration order. A null key throws.
-		List<Map.Entry<String, String>> mappingList = null;
-		mappingList = new ArrayList(returnData.entrySet());
+		List<Map.Entry<String, String>> mappingList = new ArrayList<Map.Entry<String, String>>(returnData.entrySet());
 		// 通过比较器实现比较排序
 		Collections.sort(mappingList, new Comparator<Map.Entry<String, String>>() {
 			@Override
@@ -76,12 +74,12 @@ public class SignUtils {
         // already supplied, the string keeps a trailing "&".
         StringBuffer sb1 = new StringBuffer();
         for (Map.Entry<String, String> entry : requestData.entrySet()) {
-            String name = entry.getKey().toString();
+            String name = entry.getKey();
             String value = entry.getValue();
             sb1.append(name + "=" + value + "&");
         }
         if(!requestData.containsKey("timeStamp")) {
-        	sb1.append("timeStamp=" + String.valueOf(System.currentTimeMillis()));
+        	sb1.append("timeStamp=" + System.currentTimeMillis());
         }
         
         // sb1 must be complete before requestData is cleared below, and the caller's map is left

@@ -71,17 +71,15 @@ public class ReqeustParasParseHelper {
 	
 	public static String setParas(Map<String, String> requestData,String appId,String appSecret,
 			String version,String format,String clientType) throws IOException{
-		int i=0;
 		StringBuffer sb=new StringBuffer();
 		for (Map.Entry<String, String> entry : requestData.entrySet()) {
-			String name = entry.getKey().toString();
+			String name = entry.getKey();
 			String value="";
 			if(("returnURL").equals(name)){
 				value =URLEncoder.encode(entry.getValue(),"utf-8");
 			}else{
 				value =entry.getValue();
 			}
-			i++;
 			sb.append(name+"="+value+"&");
 			}
 		requestData.clear();
